@@ -1,0 +1,42 @@
+package com.mivorio.dev623844.app699891;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Carries no state: writeToParcel writes nothing and createFromParcel reads nothing, so every
+ * unparcelled item is a fresh empty instance.
+ */
+public final class AudioItem implements Parcelable {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+        @Override
+        public final AudioItem createFromParcel(Parcel parcel) {
+            return new AudioItem((byte)0);
+        }
+
+        @Override
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    private AudioItem() {
+    }
+
+    /**
+     * The byte parameter only separates this constructor from the private one so the creator can
+     * build instances.
+     */
+    AudioItem(byte unused) {
+        this();
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+    }
+}
