@@ -31,10 +31,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.isHomeScreen()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.activityIndex == -1) {
-            String[] activityNames = this.getActivityClassNames();
+            String[] activityNames = this.getActivityClasses();
             String className = this.getClass().getName();
             String packagePrefix = this.getPackageName() + ".";
             int count = activityNames.length;
@@ -53,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Subclasses that return true must have a contentAdLayout view in their layout, or null is
         // passed as the ad container.
         if (this.hasContentAd()) {
-            AdHelper.loadContentAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+            AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
 
         // Runs on every creation, whether or not a content ad was loaded.

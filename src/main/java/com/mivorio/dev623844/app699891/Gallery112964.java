@@ -79,7 +79,7 @@ public class Gallery112964 extends MivorioActivity
 		{
 			themeId = AppConfig.getThemeId(this);
 		}
-		setupContent();
+		setupActivity();
 		
 		// RecyclerView
 		recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -115,7 +115,7 @@ public class Gallery112964 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	} 
 
 	@Override
@@ -125,9 +125,9 @@ public class Gallery112964 extends MivorioActivity
 	}
 	
 	@Override
-	public final void refreshAdLayout() {
-		super.refreshAdLayout();
-		AdHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	public final void refreshAds() {
+		super.refreshAds();
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
 	/** Gets the activity class names */
@@ -370,10 +370,10 @@ public class Gallery112964 extends MivorioActivity
 		     	            }
 		     	    	    };
 		     	    	    new AlertDialog.Builder(this)
-		     	             .b(message)
-		     	             .a(ocl)
-		     	             .b(ocl)
-		     	             .a()
+		     	             .setMessage(message)
+		     	             .setPositiveButton(android.R.string.ok, ocl)
+		     	             .setNegativeButton(android.R.string.cancel, ocl)
+		     	             .create()
 		     	             .show();
 
 		     	    	    // The action resumes only if the user accepts the explanation dialog
@@ -585,7 +585,7 @@ public class Gallery112964 extends MivorioActivity
 	private void setAsWallpaper(int index) {
 		if( !wallpaperEnabled ) return;
         if(Build.VERSION.SDK_INT<9 &&
-          	!WallpaperHelper.preferSetAsIntent()){
+          	!WallpaperHelper.canUseChooser()){
         	// below Android 2.3 - Gingerbread use default way
     		String photoPath = getPhotoPath(index);
     		if( photoPath != "" )
@@ -657,9 +657,9 @@ public class Gallery112964 extends MivorioActivity
        		            // When no app handles ACTION_ATTACH_DATA, the helper's fallback is tried
        		            // first. Only after that is the wallpaper set directly from the asset
        		            // stream.
-       		            if( WallpaperHelper.isFallbackAvailable() )
+       		            if( WallpaperHelper.hasFallback() )
        		            {
-       		            	WallpaperHelper.openFallback(this);
+       		            	WallpaperHelper.showFallback(this);
        		            } else {
        		            	// no activity handles the intent: set the wallpaper directly
        		            	try {

@@ -54,7 +54,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
 
     private static final String BUNDLE_CAPTIONS_STATE = "CaptionState";
     int themeId = -1;
-    private static final MivorioActivity.Launcher launcher = new MivorioActivity.Launcher();
+    private static final MivorioActivity.AdSettings launcher = new MivorioActivity.AdSettings();
 
 
     /**
@@ -240,9 +240,9 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         setContentView(R.layout.photo_main);
     }
     @Override
-    protected final boolean checkLaunch()
+    protected final boolean isAdEnabled()
     {
-        return launcher.check(this, "none");
+        return launcher.isEnabled(this, "none");
     }
     @Override
     public final String[] getActivityClasses()
@@ -479,11 +479,11 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         }
     }
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int offsetPixels)
     {
         // While dragging, both the page on the left and the next page can be visible, so both get
         // the current captions state. Out-of-range indexes are ignored by applyFragmentState.
@@ -491,7 +491,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         applyFragmentState(i+1, thumbnailSize, false);
     }
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         // Clears the pager's pending selection once a page is settled, then re-applies the
         // captions state to it.
@@ -543,7 +543,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                 };
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                final AlertDialog dialog = builder.b(permissionRequest).a(dialogListener).b(dialogListener).a();
+                final AlertDialog dialog = builder.setMessage(permissionRequest).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
                 dialog.show();
             }
             else
