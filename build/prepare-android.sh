@@ -19,7 +19,7 @@ for aar in "$target"/aars/*.aar "$target"/test-aars/*.aar; do
     classes=$target/classes
     case "$aar" in "$target"/test-aars/*) classes=$target/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
     done
     case "$aar" in "$target"/test-aars/*) continue ;; esac
     [ -d "$dir/res" ] && resources+=(-S "$dir/res")

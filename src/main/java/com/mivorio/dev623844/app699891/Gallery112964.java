@@ -41,6 +41,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -628,10 +629,14 @@ public class Gallery112964 extends MivorioActivity
     	            photoUri = Uri.withAppendedPath(
     	                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     	        } else if (fileRes.exists()) {
-    	            ContentValues values = new ContentValues();
-    	            values.put(MediaStore.Images.Media.DATA, filePath);
-    	            photoUri = getContentResolver().insert(
-    	                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    	            // MediaStore refuses a _data value on insert (Android 14), so it is handed the
+    	            // image itself and keeps a copy of its own.
+    	            String inserted = null;
+    	            try {
+    	                inserted = MediaStore.Images.Media.insertImage(cr, filePath, fileRes.getName(), null);
+    	            } catch (FileNotFoundException e) {
+    	            }
+    	            photoUri = inserted != null ? Uri.parse(inserted) : null;
     	        } else {
     	        	photoUri = null;
     	        }

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -653,9 +654,17 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                     }
                     else if (saveFile.exists())
                     {
-                        final ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, filePath);
-                        wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        // MediaStore refuses a _data value on insert (Android 14), so it is
+                        // handed the image itself and keeps a copy of its own.
+                        String inserted = null;
+                        try
+                        {
+                            inserted = MediaStore.Images.Media.insertImage(getContentResolver(), filePath, saveFile.getName(), null);
+                        }
+                        catch (FileNotFoundException e)
+                        {
+                        }
+                        wallpaperUri = inserted != null ? Uri.parse(inserted) : null;
                     }
 
                     if (wallpaperUri != null)
