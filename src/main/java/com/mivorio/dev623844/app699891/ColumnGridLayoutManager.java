@@ -69,7 +69,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // Holds the view weakly so the manager does not keep a detached RecyclerView alive.
         this.recyclerViewRef = new WeakReference(view);
-        this.setSpanCount(this.computeSpanCount(this.lastSpanCount));
+        super.setSpanCount(this.computeSpanCount(this.lastSpanCount));
     }
 
     @Override
@@ -80,7 +80,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void setSpanCount(int spanCount) {
-        // Recording the count lets later recomputation start again from the count last applied.
+        // Recording the count asked for lets later recomputation start again from it; the adapted
+        // counts are applied through super, so they do not replace it.
         super.setSpanCount(spanCount);
         this.lastSpanCount = spanCount;
     }
@@ -103,7 +104,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.lastSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.lastSpanCount));
         }
     }
 }

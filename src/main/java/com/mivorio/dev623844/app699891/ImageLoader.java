@@ -57,24 +57,27 @@ public class ImageLoader {
 
         // A cache hit returns the drawable straight away; otherwise the result is delivered later
         // through the callback and this method returns null.
-        queue.add(new LoadRequest(imageUrl, callback));
+        // The queue's lock guards the queue and the thread, which the worker shares.
+        synchronized (queue) {
+            queue.add(new LoadRequest(imageUrl, callback));
 
-        // A Thread can be started only once, so a finished worker is replaced by a new thread
-        // rather than restarted.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        }
-        else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(loader);
-            thread.start();
+            // A Thread can be started only once, so a finished worker is replaced by a new thread
+            // rather than restarted.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            }
+            else if (thread.getState() == Thread.State.TERMINATED) {
+                thread = new Thread(loader);
+                thread.start();
+            }
         }
 
         return null;
     }
 
     /**
-     * Drains the queue in order, oldest request first, and exits when it is empty; a later load
-     * call starts a fresh thread.
+     * Drains the queue in order, oldest request first, and exits when it is empty, leaving a new
+     * thread that the next load call starts.
      */
     final class LoadWorker implements Runnable {
 
@@ -82,8 +85,15 @@ public class ImageLoader {
         public final void run() {
             synchronized (this) {
 
-                while (queue.size() > 0) {
-                    final LoadRequest request = queue.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (queue) {
+                        if (queue.size() == 0) {
+                            thread = new Thread(loader);
+                            return;
+                        }
+                        request = queue.remove(0);
+                    }
 
                     if (request == null) {
                         return;
@@ -186,17 +196,17 @@ public class ImageLoader {
         }
 
         @Override
-        public final Bitmap get(String imageUrl) {
+        public final synchronized Bitmap get(String imageUrl) {
             return map.get(imageUrl).get();
         }
 
         @Override
-        public final void put(String imageUrl, Bitmap bitmap) {
+        public final synchronized void put(String imageUrl, Bitmap bitmap) {
             map.put(imageUrl, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(String imageUrl) {
+        public final synchronized boolean contains(String imageUrl) {
             return map.containsKey(imageUrl);
         }
     }

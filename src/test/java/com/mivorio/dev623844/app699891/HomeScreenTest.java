@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -75,5 +76,16 @@ public class HomeScreenTest {
     public void wideScreenGetsColumnsOfTheDesignedWidth() {
         // 360dp designed for 2 columns of 180dp: 900dp fits 5 of them
         assertEquals(5, columns());
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h400dp-land")
+    public void reattachedGridKeepsItsColumns() {
+        RecyclerView grid = (RecyclerView) launch().findViewById(R.id.recycler);
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        int index = parent.indexOfChild(grid);
+        parent.removeView(grid);
+        parent.addView(grid, index);
+        assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +18,7 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +95,28 @@ public class PhotoGridTest {
         assertEquals(1000, unlimited.getWidth());
 
         assertNull(BitmapDecoder.decode(new ByteArrayInputStream("no image".getBytes()), 300, 300));
+    }
+
+    @Test
+    public void loadQueuedAsTheLoaderThreadEndsIsStillRead() {
+        AtomicInteger reads = new AtomicInteger();
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                reads.incrementAndGet();
+                return super.getResources();
+            }
+        };
+        ImageLoader loader = ImageLoader.create(context);
+        // each request names a missing file, so the thread ends just after reading it: the next
+        // load, queued at once, lands while the thread ends
+        for (int i = 1; i <= 1000; i++) {
+            loader.load(Screens.PHOTOS + "missing" + i + ".png", null);
+            long deadline = System.nanoTime() + 2000000000L;
+            while (reads.get() < i && System.nanoTime() < deadline) {
+                Thread.onSpinWait();
+            }
+            assertEquals("request " + i, i, reads.get());
+        }
     }
 }
