@@ -524,6 +524,9 @@ public class Gallery112964 extends MivorioActivity
                 this.sendBroadcast(intent);
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the caller finds no file to set.
+            destFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 		return destUri;
 	}
@@ -598,6 +601,7 @@ public class Gallery112964 extends MivorioActivity
                 	wallpaperPending = true;
                 	InputStream is = this.getResources().getAssets().open(photoPath);
 					WallpaperManager.getInstance(this).setStream(is);
+					is.close();
 					String message = getString(R.string.Gallery112964_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -640,6 +644,7 @@ public class Gallery112964 extends MivorioActivity
     	        } else {
     	        	photoUri = null;
     	        }
+    	        if (c != null) c.close();
     	        // continuously calling to set as intent 
     	        if( photoUri != null )
     	        {
@@ -674,6 +679,7 @@ public class Gallery112964 extends MivorioActivity
        		            				wallpaperPending = true;
        		            				InputStream is = this.getResources().getAssets().open(photoPath);
        		            				WallpaperManager.getInstance(this).setStream(is);
+       		            				is.close();
        		            				String amessage = getString(R.string.Gallery112964_activity_title);
        		            			} catch (IOException ioe) {
        		            				wallpaperPending = false;

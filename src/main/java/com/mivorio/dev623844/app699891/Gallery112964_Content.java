@@ -666,6 +666,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                         }
                         wallpaperUri = inserted != null ? Uri.parse(inserted) : null;
                     }
+                    if (cursor != null) cursor.close();
 
                     if (wallpaperUri != null)
                     {
@@ -708,6 +709,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
 
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(inputStream);
+                                            inputStream.close();
                                             final String screenName2 = getString(R.string.Gallery112964_activity_title);
                                         }
                                         catch (IOException ioe)
@@ -740,6 +742,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
 
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
+                    inputStream.close();
                     final String screenName2 = getString(R.string.Gallery112964_activity_title);
                 }
                 catch (IOException ioe)
@@ -841,7 +844,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                 if (!picturesDirectory.exists())
                 {
                     // The mkdirs result is not checked. A failed create shows up later as an
-                    // IOException during the copy, which is only logged.
+                    // IOException during the copy, which shows the failure toast.
                     picturesDirectory.mkdirs();
                 }
 
@@ -873,6 +876,9 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to set.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
