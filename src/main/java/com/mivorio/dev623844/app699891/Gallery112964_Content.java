@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,48 +50,48 @@ import java.util.Map;
  * Full-screen pager over the gallery photos, with a captions toggle, set-as-wallpaper and share
  * from the options and context menus.
  */
-public class Gallery112964_Content extends MivorioActivity implements android.support.v4.view.ViewPager.OnPageChangeListener {
+public class Gallery112964_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final String BUNDLE_CAPTIONS_STATE = "CaptionState";
     int themeId = -1;
-    private static final MivorioActivity.AdSettings launcher = new MivorioActivity.AdSettings();
+    private static final MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
 
     /**
      * When true, onCreate opens the pager at the "index_position" extra taken from the launching
      * intent.
      */
-    private boolean layoutManager = true;
+    private boolean useIntentPosition = true;
     /**
      * Read once at construction. When false, the wallpaper menu item is removed and the wallpaper
      * entry is left out of the context menu.
      */
-    private boolean selectedIndex = !FeatureFlags.isWallpaperDisabled();
-    private boolean wallpaperEnabled = true;
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
-    private int layoutType;
+    private boolean captionsEnabled = true;
+    private int permissionRequestCode;
 
     /**
      * Registered in onCreate and unregistered in onDestroy, so it lives exactly as long as the
      * activity.
      */
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set just before a direct WallpaperManager.setStream call and cleared by the receiver. This
      * way the success toast appears for wallpaper changes started here, not for every system
      * change.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
 
 
     /**
      * Captions visibility shared by every page. It is saved and restored under
      * BUNDLE_CAPTIONS_STATE, which defaults to true when the key is absent.
      */
-    private boolean thumbnailSize = shareEnabled;
+    private boolean captionsVisible = captionsEnabled;
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
-    private ImageLoader spanCount = null;
+    PhotoViewPager pager;
+    private ImageLoader imageLoader = null;
     @Override
     public void onCreate (Bundle savedInstanceState)
     {
@@ -103,29 +102,29 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         {
             // Restores the captions toggle across recreation. onRestoreInstanceState reads the
             // same key again later.
-            thumbnailSize = savedInstanceState.getBoolean(BUNDLE_CAPTIONS_STATE, true);
+            captionsVisible = savedInstanceState.getBoolean(BUNDLE_CAPTIONS_STATE, true);
         }
         else
         {
-            thumbnailSize = shareEnabled;
+            captionsVisible = captionsEnabled;
         }
 
         // A single loader is created per activity and handed to every fragment the adapter builds.
-        spanCount = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // The receiver is registered before the pager exists. A wallpaper change during setup can
         // therefore already reach it.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        this.registerReceiver(wallpaperPending, intentFilter);
+        this.registerReceiver(wallpaperReceiver, intentFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager)findViewById(R.id.pager);
+        pager = (PhotoViewPager)findViewById(R.id.pager);
         // Gap between pages: 16dp converted to pixels, so about 48px on a density-3.0 screen.
-        recyclerView.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
 
-        if (layoutManager)
+        if (useIntentPosition)
         {
             Bundle bundle = getIntent().getExtras();
             int position = -1;
@@ -139,7 +138,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
             if (position != -1)
             {
                 // false jumps straight to the page without a scroll animation on first display.
-                recyclerView.setCurrentItem(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
         AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -189,7 +188,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                     // Asset path prefix. It must match buildPhotoPath, or the viewer and the
                     // wallpaper/share paths would point at different files.
                     String url = "Gallery112964/gallery_699891_623844_112964/" + urls[i];
-                    return PhotoViewerFragment.newInstance(url, titles[i], captions[i], thumbnailSize, spanCount);
+                    return PhotoViewerFragment.newInstance(url, titles[i], captions[i], captionsVisible, imageLoader);
                 }
             }
             return null;
@@ -243,7 +242,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     @Override
     protected final boolean isAdEnabled()
     {
-        return launcher.isEnabled(this, "none");
+        return adSettings.isEnabled(this, "none");
     }
     @Override
     public final String[] getActivityClasses()
@@ -260,7 +259,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     {
         if (savedInstanceState != null)
         {
-            thumbnailSize = savedInstanceState.getBoolean(BUNDLE_CAPTIONS_STATE, true);
+            captionsVisible = savedInstanceState.getBoolean(BUNDLE_CAPTIONS_STATE, true);
 
         }
 
@@ -322,7 +321,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         if (outState != null)
         {
             // Saves the captions toggle so it survives rotation and process death.
-            outState.putBoolean(BUNDLE_CAPTIONS_STATE, thumbnailSize);
+            outState.putBoolean(BUNDLE_CAPTIONS_STATE, captionsVisible);
 
         }
     }
@@ -334,33 +333,27 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
 
         if (menu != null)
         {
-            // When sharing is off (shareEnabled), the captions item is removed. It is not the
-            // share item.
-            if (!shareEnabled)
+            // With captions off, the captions item is removed.
+            if (!captionsEnabled)
             {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!selectedIndex)
+            if (!wallpaperEnabled)
             {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             // The share item is added in code, not from the menu resource, and always shown as an
             // action with the share icon.
-            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, (int)R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -372,17 +365,17 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (selectedIndex)
+        if (wallpaperEnabled)
         {
             // Group id 1 is the wallpaper entry. onContextItemSelected dispatches on the group id,
             // not the item id.
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
-            // Group id 3 is the share entry. onContextItemSelected treats it as share through
-            // setAsWallpaper, which builds the share chooser.
+            // Group id 3 is the share entry. onContextItemSelected shares through
+            // getShareIntent, which builds the share chooser.
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -390,16 +383,16 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     public boolean onContextItemSelected(MenuItem item)
     {
         // Dispatch uses the page currently shown, not the view that opened the menu.
-        int currentIndex = recyclerView.getCurrentItem();
+        int currentIndex = pager.getCurrentItem();
         if (currentIndex != -1)
         {
             switch (item.getGroupId())
             {
                 case 3:
-                    if (wallpaperEnabled)
+                    if (shareEnabled)
                     {
-                        final Intent intent = setAsWallpaper(currentIndex);
-                        // setAsWallpaper returns null when the photo path is empty, so nothing is
+                        final Intent intent = getShareIntent(currentIndex);
+                        // getShareIntent returns null when the photo path is empty, so nothing is
                         // started in that case.
                         if (intent != null)
                         {
@@ -414,7 +407,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                 }
 
                 case 1:
-                    if (selectedIndex)
+                    if (wallpaperEnabled)
                     {
                         // Goes through the permission check, because applying the wallpaper first
                         // writes the photo to shared storage.
@@ -433,7 +426,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     public void onDestroy()
     {
         super.onDestroy();
-        this.unregisterReceiver(wallpaperPending);
+        this.unregisterReceiver(wallpaperReceiver);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -444,9 +437,9 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
             case R.id.captions:
                 // The current page is updated with animation. Other live pages switch instantly,
                 // so they are already correct when scrolled to.
-                thumbnailSize = !thumbnailSize;
-                int currentIndex = recyclerView.getCurrentItem();
-                applyFragmentState(currentIndex, thumbnailSize, true);
+                captionsVisible = !captionsVisible;
+                int currentIndex = pager.getCurrentItem();
+                applyFragmentState(currentIndex, captionsVisible, true);
 
                 for (int i=0; i<adapter.getCount(); ++i)
                 {
@@ -461,7 +454,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
 
                     if (i != currentIndex && fragment != null)
                     {
-                        fragment.setCaptionsVisible(thumbnailSize, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
 
@@ -471,7 +464,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                 return true;
 
             case R.id.share:
-                final Intent shareIntent = setAsWallpaper(recyclerView.getCurrentItem());
+                final Intent shareIntent = getShareIntent(pager.getCurrentItem());
                 startActivity(shareIntent);
                 return true;
 
@@ -488,16 +481,16 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     {
         // While dragging, both the page on the left and the next page can be visible, so both get
         // the current captions state. Out-of-range indexes are ignored by applyFragmentState.
-        applyFragmentState(i, thumbnailSize, false);
-        applyFragmentState(i+1, thumbnailSize, false);
+        applyFragmentState(i, captionsVisible, false);
+        applyFragmentState(i+1, captionsVisible, false);
     }
     @Override
     public final void onPageSelected(int i)
     {
         // Clears the pager's pending selection once a page is settled, then re-applies the
         // captions state to it.
-        recyclerView.pendingSelection = null;
-        applyFragmentState(i, thumbnailSize, false);
+        pager.pendingSelection = null;
+        applyFragmentState(i, captionsVisible, false);
     }
     private void applyFragmentState(int index, boolean onOff, boolean animate)
     {
@@ -506,7 +499,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         {
             // instantiateItem returns the existing fragment for the index and may create one. It
             // also refreshes the adapter's weak reference.
-            Object object = adapter.instantiateItem(recyclerView, index);
+            Object object = adapter.instantiateItem(pager, index);
             if (object != null)
             {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)object;
@@ -518,7 +511,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     {
         // Request code 2, matched in onRequestPermissionsResult. The rationale dialog passes this
         // field, and the direct request passes literal 2, so both must stay equal.
-        layoutType = 2;
+        permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // A rationale is shown when the user has already denied once. Choosing the negative
@@ -534,7 +527,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                         switch (i)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery112964_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, layoutType);
+                                ActivityCompat.requestPermissions(Gallery112964_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -555,7 +548,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         else
         {
             // Permission is already held, so the wallpaper is applied straight away.
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
     @Override
@@ -569,7 +562,7 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(pager.getCurrentItem());
                 }
 
                 break;
@@ -624,19 +617,19 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
     @SuppressWarnings("ConstantConditions")
     private void applyWallpaper(int index)
     {
-        if (!selectedIndex) return;
+        if (!wallpaperEnabled) return;
         // Newer devices use the "set as" chooser; older ones set the wallpaper directly
         if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser())
         {
-            if (selectedIndex)
+            if (wallpaperEnabled)
             {
                 final String photoPath = buildPhotoPath(index);
                 if (photoPath != "")
                 {
                     // Writes a copy into Pictures so the photo can be exposed through MediaStore.
                     // The chooser needs a content URI another app can read.
-                    Uri extra = exportPhotoToStorage(index, selectedIndex);
-                    final File saveFile = new File(extra.getPath());
+                    Uri exportUri = exportPhotoToStorage(index, wallpaperEnabled);
+                    final File saveFile = new File(exportUri.getPath());
                     String filePath = saveFile.getAbsolutePath();
 
                     Uri wallpaperUri = null;
@@ -680,7 +673,6 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                                 getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chooser start as its own task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        final String screenName = getString(R.string.Gallery112964_activity_title);
                         try
                         {
                             this.startActivity(chooserIntent);
@@ -705,16 +697,15 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
                                             // Set before setStream, so the
                                             // ACTION_WALLPAPER_CHANGED broadcast produces the
                                             // success toast. It is reset when the stream fails.
-                                            wallpaperReceiver = true;
+                                            wallpaperPending = true;
 
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(inputStream);
                                             inputStream.close();
-                                            final String screenName2 = getString(R.string.Gallery112964_activity_title);
                                         }
                                         catch (IOException ioe)
                                         {
-                                            wallpaperReceiver = false;
+                                            wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -738,42 +729,38 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
             {
                 try
                 {
-                    wallpaperReceiver = true;
+                    wallpaperPending = true;
 
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     inputStream.close();
-                    final String screenName2 = getString(R.string.Gallery112964_activity_title);
                 }
                 catch (IOException ioe)
                 {
-                    wallpaperReceiver = false;
+                    wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
-    private Intent setAsWallpaper(int index)
+    private Intent getShareIntent(int index)
     {
         Intent shareIntent = null;
 
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
-            if (wallpaperEnabled)
+            final String photoPath = buildPhotoPath(index);
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            if (photoPath != "")
             {
-                final String photoPath = buildPhotoPath(index);
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                if (photoPath != "")
-                {
-                    // Shares through the app's FileAssetProvider URI built from the asset path, so
-                    // no copy is written to storage for sharing.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app699891.provider.FileAssetProvider/" + photoPath));
-                }
-                else
-                {
-                    shareIntent = null;
-                }
+                // Shares through the app's FileAssetProvider URI built from the asset path, so
+                // no copy is written to storage for sharing.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app699891.provider.FileAssetProvider/" + photoPath));
+            }
+            else
+            {
+                shareIntent = null;
             }
         }
 
@@ -907,12 +894,12 @@ public class Gallery112964_Content extends MivorioActivity implements android.su
         @Override
         public final void onReceive(Context context, Intent intent)
         {
-            if (wallpaperReceiver)
+            if (wallpaperPending)
             {
                 // Fires once per flagged request. Wallpaper changes made by other apps find the
                 // flag false and show nothing.
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }

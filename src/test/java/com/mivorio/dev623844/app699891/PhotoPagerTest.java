@@ -38,7 +38,7 @@ public class PhotoPagerTest {
     public void opensAtItsPositionAndCaptionsToggleSurvivesRotation() throws Exception {
         ActivityController<Gallery112964_Content> controller = Screens.openPager(2);
         Gallery112964_Content pager = controller.get();
-        assertEquals(2, pager.recyclerView.getCurrentItem());
+        assertEquals(2, pager.pager.getCurrentItem());
         assertEquals(R.style.DetailOverrides_PinnedNoImage, pager.getThemeResId());
 
         View page = Screens.page(pager, 2);
@@ -84,10 +84,10 @@ public class PhotoPagerTest {
         shadowOf(pager).clickMenuItem(R.id.captions);
         // a page out of step, as one restored from older state would be
         ((PhotoViewerFragment) pager.adapter.fragmentRefs.get(1).get()).setCaptionsVisible(true, false);
-        pager.recyclerView.pendingSelection = 1;
+        pager.pager.pendingSelection = 1;
 
-        pager.recyclerView.setCurrentItem(1, false);
-        assertNull(pager.recyclerView.pendingSelection);
+        pager.pager.setCurrentItem(1, false);
+        assertNull(pager.pager.pendingSelection);
         assertEquals(View.GONE, captions(pager, 1));
         assertEquals(View.GONE, captions(pager, 2));
     }
