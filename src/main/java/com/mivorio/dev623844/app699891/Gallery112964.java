@@ -5,7 +5,6 @@ import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,9 +52,9 @@ public class Gallery112964 extends MivorioActivity
 	//====================================================
 	//	1. Static members
 	//====================================================
-	private static boolean wallpaperEnabled = FeatureFlags.isWallpaperDisabled() ? false : true;
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
 
 	//====================================================
@@ -90,7 +89,7 @@ public class Gallery112964 extends MivorioActivity
 	        // Start from a third of the shorter screen side, so at least three thumbnails fit
 	        // across. Example: 1080x1920 gives min(360, 640) = 360.
 	        thumbnailSize = Math.min(display.getWidth()/3,display.getHeight()/3); 
-	        spanCount = (int)(display.getWidth()/thumbnailSize);
+	        spanCount = display.getWidth()/thumbnailSize;
 	        // Round the column count up when the width is not an exact multiple, so no partial
 	        // column is left over.
 	        if (spanCount< (double)display.getWidth()/(double)thumbnailSize) spanCount++;
@@ -153,7 +152,7 @@ public class Gallery112964 extends MivorioActivity
 	
 	@Override
 	protected final boolean isAdEnabled() {
-		return adHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	//====================================================
@@ -172,7 +171,7 @@ public class Gallery112964 extends MivorioActivity
 		// array resource id of the index image file names
 		int photoArrayResId = R.array.Gallery112964_photo_index_files;
 		// keeps images in memory
-		private ImageLoader imageCache = null;
+		private ImageLoader imageLoader = null;
 		private ItemClickListener itemClickListener;
 		private int thumbnailSize;
 		
@@ -180,7 +179,7 @@ public class Gallery112964 extends MivorioActivity
 		{
 			inflater = LayoutInflater.from(context);     
 
-			imageCache = ImageLoader.create(context);
+			imageLoader = ImageLoader.create(context);
 			resources = context.getResources();
 			//get array of photo file names from Resources
 			photoFiles = resources.getStringArray(photoArrayResId);
@@ -200,15 +199,15 @@ public class Gallery112964 extends MivorioActivity
 			if( holder != null && holder.thumbnail != null )
 			{
 				String imageDirectory = "Gallery112964/gallery_699891_623844_112964/";
-				String mImageName = imageDirectory+photoFiles[i];
+				String imageName = imageDirectory+photoFiles[i];
 
-				ThumbnailTask ttask = new ThumbnailTask(holder.thumbnail, mImageName);
+				ThumbnailTask thumbnailTask = new ThumbnailTask(holder.thumbnail, imageName);
 				// The tag records which image this view is waiting for. A recycled view then gets
 				// a new tag, so a late load for the old image can be told apart from the current
 				// one.
-				holder.thumbnail.setTag(mImageName);
+				holder.thumbnail.setTag(imageName);
 
-				BitmapDrawable bitmapDrawable  = imageCache.load(mImageName, ttask);
+				BitmapDrawable bitmapDrawable  = imageLoader.load(imageName, thumbnailTask);
 				if( bitmapDrawable != null ) { // cached
 					holder.thumbnail.setImageDrawable(bitmapDrawable);
 					// The tag is cleared when the cached drawable is shown at once, so no pending
@@ -224,8 +223,7 @@ public class Gallery112964 extends MivorioActivity
 			View v = LayoutInflater.from(viewGroup.getContext())
 							.inflate(R.layout.index_grid_entry, viewGroup, false);
 		      
-			PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, itemClickListener);
-			return vh;
+			return new PhotoViewHolder(v, thumbnailSize, itemClickListener);
 		}
 		
 		public final static class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -267,11 +265,11 @@ public class Gallery112964 extends MivorioActivity
 				{
 					// The group id selects the action in onContextItemSelected (1 = wallpaper, 3 =
 					// share). The item id carries the adapter position.
-					MenuItem item = menu.add(1, position, 0, R.string.photo_context_menu_wallpaper); 
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper); 
 				}
 				if( shareEnabled )
 				{
-					MenuItem item = menu.add(3, position, 0, R.string.photo_context_menu_share); 
+					menu.add(3, position, 0, R.string.photo_context_menu_share); 
 				}
 
 			}
@@ -416,7 +414,7 @@ public class Gallery112964 extends MivorioActivity
 	
 	private Intent getShareIntent(int index)
 	{
-        Intent email = null;
+        Intent shareIntent = null;
         
    	 	if( shareEnabled )
    	 	{
@@ -432,10 +430,10 @@ public class Gallery112964 extends MivorioActivity
             	// asset-relative path appended. The photo is not copied to storage for sharing.
             	Uri photoUri = Uri.parse("content://com.mivorio.dev623844.app699891.provider.FileAssetProvider/"+photoPath);
                 send.putExtra(Intent.EXTRA_STREAM, photoUri);
-                email = Intent.createChooser(send, getString(R.string.share_using));
+                shareIntent = Intent.createChooser(send, getString(R.string.share_using));
             }
    	 	}
-        return email;
+        return shareIntent;
 	}
 	
 	private Uri exportPhotoToStorage(int index, boolean forWallpaper) {
@@ -602,7 +600,6 @@ public class Gallery112964 extends MivorioActivity
                 	InputStream is = this.getResources().getAssets().open(photoPath);
 					WallpaperManager.getInstance(this).setStream(is);
 					is.close();
-					String message = getString(R.string.Gallery112964_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -659,8 +656,6 @@ public class Gallery112964 extends MivorioActivity
        				// NEW_TASK lets the chooser start in its own task.
        				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
        				
-       				String message = getString(R.string.Gallery112964_activity_title);
-       				
        				try {
        					startActivity(intent);
        				} catch (ActivityNotFoundException e) {
@@ -680,7 +675,6 @@ public class Gallery112964 extends MivorioActivity
        		            				InputStream is = this.getResources().getAssets().open(photoPath);
        		            				WallpaperManager.getInstance(this).setStream(is);
        		            				is.close();
-       		            				String amessage = getString(R.string.Gallery112964_activity_title);
        		            			} catch (IOException ioe) {
        		            				wallpaperPending = false;
        		            				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
