@@ -4,13 +4,12 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
 
 public class ColumnGridLayoutManager extends GridLayoutManager {
-    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference(null);
+    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
     protected int lastSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
@@ -19,13 +18,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     // Picks the span count whose column width comes closest to the reference column width.
     protected final int computeSpanCount(int spanCount) {
-        RecyclerView recyclerView = (RecyclerView)this.recyclerViewRef.get();
+        RecyclerView recyclerView = this.recyclerViewRef.get();
         int result;
         if(recyclerView == null) {
             result = spanCount;
         } else if(recyclerView.getWidth() == 0) {
             ViewTreeObserver observer = recyclerView.getViewTreeObserver();
-            ColumnGridLayoutManager.ColumnLayoutListener listener = new ColumnGridLayoutManager.ColumnLayoutListener(recyclerView);
+            ColumnLayoutListener listener = new ColumnLayoutListener(recyclerView);
             observer.addOnGlobalLayoutListener(listener);
             result = spanCount;
         } else {
@@ -56,7 +55,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     previousDiff = diff;
                 }
             } else {
-                recyclerView.getWidth();
                 result = spanCount;
             }
         }
@@ -68,14 +66,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         // Holds the view weakly so the manager does not keep a detached RecyclerView alive.
-        this.recyclerViewRef = new WeakReference(view);
+        this.recyclerViewRef = new WeakReference<RecyclerView>(view);
         super.setSpanCount(this.computeSpanCount(this.lastSpanCount));
     }
 
     @Override
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
-        this.recyclerViewRef = new WeakReference(null);
+        this.recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
     @Override
@@ -95,16 +93,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View view = this.recyclerView;
             if(Build.VERSION.SDK_INT < 16) {
                 // removeOnGlobalLayoutListener exists only from API 16; older versions use the
                 // earlier name.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.lastSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(lastSpanCount));
         }
     }
 }

@@ -69,12 +69,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if(shareItem != null) {
-            // 2 is the value of MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            shareItem.setShowAsAction(2);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(2);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -100,12 +96,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Share is handled here first; other items go to AppConfig and then to the superclass.
         if (item.getItemId() != R.id.share) {
             if (!AppConfig.handleOptionsItem(this, item)) {
-                boolean handled = super.onOptionsItemSelected(item);
-                if(handled) {
-                    result = true;
-                } else {
-                    result = false;
-                }
+                result = super.onOptionsItemSelected(item);
             } else {
                 result = true;
             }

@@ -22,6 +22,6 @@ public class DetachingRecyclerView extends RecyclerView {
         super.onDetachedFromWindow();
         // Dropping the adapter on detach releases its views and the adapter itself; true also
         // removes and recycles the existing views.
-        this.swapAdapter((Adapter)null, true);
+        this.swapAdapter(null, true);
     }
 }

@@ -20,7 +20,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     private static String createOpenFailureMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
@@ -94,7 +94,6 @@ public class FileAssetProvider extends ContentProvider {
         // Stays 0 when the asset is missing or unreadable, and the cursor then leaves out the
         // _size column.
         long assetLength = 0L;
-        long length;
         if (path != null) {
             AssetFileDescriptor descriptor = null;
 
@@ -117,15 +116,14 @@ public class FileAssetProvider extends ContentProvider {
             }
         }
 
-        length = assetLength;
         // Columns follow OpenableColumns, so callers can show the last path segment as the file
         // name.
-        MatrixCursor cursor = new MatrixCursor(length == 0L?new String[]{"_display_name", "mime_type", "_data"}:new String[]{"_display_name", "_size", "mime_type", "_data"});
+        MatrixCursor cursor = new MatrixCursor(assetLength == 0L?new String[]{"_display_name", "mime_type", "_data"}:new String[]{"_display_name", "_size", "mime_type", "_data"});
         Object[] row;
-        if (length == 0L) {
+        if (assetLength == 0L) {
             row = new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
         } else {
-            row = new Object[]{uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()};
+            row = new Object[]{uri.getLastPathSegment(), assetLength, "image/jpeg", uri.getLastPathSegment()};
         }
 
         cursor.addRow(row);

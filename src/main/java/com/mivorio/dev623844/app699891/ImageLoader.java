@@ -45,8 +45,7 @@ public class ImageLoader {
 
         // get is called only after contains returns true, because MemoryCache.get dereferences the
         // map entry without checking for a missing key.
-        boolean contains = cache.contains(imageUrl);
-        if (contains) {
+        if (cache.contains(imageUrl)) {
             Bitmap bitmap = cache.get(imageUrl);
             // A cached entry can still yield null once its soft reference has been cleared; the
             // image is then queued for loading again.
