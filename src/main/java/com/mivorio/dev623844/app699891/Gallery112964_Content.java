@@ -628,7 +628,7 @@ public class Gallery112964_Content extends MivorioActivity implements ViewPager.
                 {
                     // Writes a copy into Pictures so the photo can be exposed through MediaStore.
                     // The chooser needs a content URI another app can read.
-                    Uri exportUri = exportPhotoToStorage(index, wallpaperEnabled);
+                    Uri exportUri = exportPhotoToStorage(index, true);
                     final File saveFile = new File(exportUri.getPath());
                     String filePath = saveFile.getAbsolutePath();
 
